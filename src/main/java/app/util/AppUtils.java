@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
 import com.github.shadowsocks.bg.Ms;
-import com.rf.ovpn.service.NtS;
+import com.rf.ovpn.service.VpnNotificationService;
 
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
@@ -28,7 +28,6 @@ import java.util.List;
 import app.AppContext;
 import app.callback.DoneCallback;
 import app.config.ConfigStore;
-import app.vpn.VpnMainActivity;
 
 public class AppUtils {
     public static int dpToPx(Context context, int dp) {
@@ -131,7 +130,7 @@ public class AppUtils {
     public static boolean isVpnServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (NtS.class.getName().equals(service.service.getClassName())) {
+            if (VpnNotificationService.class.getName().equals(service.service.getClassName())) {
                 if (service.service.getPackageName().equals("")) {
                     return true;
                 }
@@ -143,7 +142,7 @@ public class AppUtils {
     public static boolean isOvpnServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (VpnMainActivity.class.getName().equals(service.service.getClassName())) {
+            if (Ms.class.getName().equals(service.service.getClassName())) {
                 if (service.service.getPackageName().equals("")) {
                     return true;
                 }
@@ -177,7 +176,7 @@ public class AppUtils {
     };
 
     // Collects the names of all network interfaces that are up and checks them against fixed names
-    public static boolean hasKnownInterfaceUp() {
+    public static boolean hasTunInterface() {
         List<String> interfaceNames = new ArrayList<>();
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.util.Base64;
 
-import com.zentetro.fastvpn.ui.Ho;
+import com.zentetro.fastvpn.ui.HomeActivity;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -66,7 +66,7 @@ public class CryptoUtils {
     }
 
     public static String getChannel(Context context) {
-        return Ho.COMPANION.getChannel(context);
+        return HomeActivity.COMPANION.getChannel(context);
     }
 
     public static String decryptWithKey(String encrypted) {

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zentetro.fastvpn.R;
+import com.zentetro.fastvpn.ui.BaseActivity;
 
-import net.PageFetcher;
+import app.net.PageFetcher;
 
 import app.util.AppUtils;
 import app.util.ClickThrottle;
@@ -50,7 +51,7 @@ public class Fb extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				if (context == null) return;
 				finish();
 			}

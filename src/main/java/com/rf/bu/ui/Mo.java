@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentetro.fastvpn.R;
+import com.zentetro.fastvpn.ui.BaseActivity;
 
 import app.config.ConfigStore;
 

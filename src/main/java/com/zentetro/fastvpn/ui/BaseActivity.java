@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import dialogs.LoadingDialog;
 
@@ -143,7 +144,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        isServiceRunning(VpnNotificationService.class);
+        if (!isServiceRunning(VpnNotificationService.class)) ContextCompat.startForegroundService(this, new Intent(this, VpnNotificationService.class));
     }
 
     @Override
@@ -193,25 +194,25 @@ public class BaseActivity extends AppCompatActivity {
     public void setTitleOnly(String title) {
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(false);
-        actionBar.t(true);
-        actionBar.s(true);
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.x(title);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
     }
 
     public void setupActionBar(String title, boolean showNavigation) {
         ActionBar actionBar = getSupportActionBar();
         // The navigation calls run only when showNavigation is true; the title is always set.
         if (showNavigation) {
-            actionBar.u(false);
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.v(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
-        actionBar.x(title);
+        actionBar.setTitle(title);
     }
 
     /**

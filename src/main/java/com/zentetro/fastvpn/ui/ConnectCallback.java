@@ -1,6 +1,6 @@
 package com.zentetro.fastvpn.ui;
 
-import fetch.PageFetcher;
+import app.net.PageFetcher;
 
 class ConnectCallback implements PageFetcher.ConnectListener {
 

@@ -1,7 +1,7 @@
 package com.zentetro.fastvpn.ui;
 
-import banner.AdmobBannerView;
-import banner.FacebookBannerView;
+import ads.AdmobBannerView;
+import ads.FacebookBannerView;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,13 +118,13 @@ public class FilterActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }

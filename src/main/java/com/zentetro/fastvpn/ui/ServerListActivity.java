@@ -32,7 +32,7 @@ import ads.FacebookBannerView;
 
 import app.config.ConfigStore;
 
-import adsize.AdSizeHolder;
+import l3.g_2;
 
 import app.AppContext;
 
@@ -139,7 +139,7 @@ public class ServerListActivity extends BaseActivity {
             // shows none.
             if (ConfigStore.getLevel() == 0) {
                 if (ConfigStore.isPrimaryOptionOn()) {
-                    adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSizeHolder.BANNER);
+                    adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), g_2.k);
                     adView.attachTo(findViewById(R.id.banner_ad_container));
                     adView.load();
                 }

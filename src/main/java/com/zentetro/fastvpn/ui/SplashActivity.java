@@ -46,21 +46,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import service.VpnMainActivity;
+import com.github.shadowsocks.bg.Ms;
 
 import r3.b_2;
 
-import profile.AccountProfile;
+import model.AccountProfile;
 
 import defaults.DefaultKeys;
 
-import fetch.PageFetcher;
+import app.net.PageFetcher;
 
 import remote.RemoteConfigFetcher;
 
 import dialog.ConsentDialog;
 
-import core.AppContext;
+import app.AppContext;
 
 public class SplashActivity extends BaseActivity {
 
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
                                 if (connecting) return;
                                 connecting = true;
                             }
-                            if (task.p()) {
+                            if (task.isSuccessful()) {
                                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
                                     if ("info_new".equals(doc.getId())) {
                                         Map<String, Object> data = doc.getData();
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void connectProfile(AccountProfile profile) {
-        EventBus.getDefault().k(new ProfileEvent());
+        EventBus.getDefault().post(new ProfileEvent());
         if (ConfigStore.isArcoEnabled()) {
             new Handler().postDelayed(() -> applyProfile(profile), 500);
         }
@@ -472,7 +472,7 @@ public class SplashActivity extends BaseActivity {
     private void applyProfile(AccountProfile profile) {
         AppContext.EventPoster.setProfile(profile);
         ConfigStore.setTimeoutLimit(profile.getTimeoutLimit());
-        ContextCompat.startForegroundService(context, new Intent(context, VpnMainActivity.class));
+        ContextCompat.startForegroundService(context, new Intent(context, Ms.class));
     }
 
     protected void fallbackConnect() {

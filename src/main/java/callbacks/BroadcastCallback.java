@@ -1,0 +1,7 @@
+package callbacks;
+
+import android.content.Intent;
+
+public interface BroadcastCallback {
+    void onReceive(Intent intent);
+}
