@@ -19,7 +19,8 @@ import app.util.ServerSelectedEvent;
 import model.AccountProfile;
 
 /**
- * The main screen: shows the current server, the automatic choice when none is set.
+ * The main screen: shows the current server, the automatic choice when none is set. Tapping it
+ * opens the server list.
  */
 public class HomeActivity extends BaseActivity {
     public static final Companion COMPANION = new Companion();
@@ -32,6 +33,7 @@ public class HomeActivity extends BaseActivity {
         serverView = new TextView(this);
         serverView.setGravity(Gravity.CENTER);
         serverView.setTextSize(20);
+        serverView.setOnClickListener(v -> ServerListActivity.launch(this));
         setContentView(serverView);
         showServer();
         registerEventBus();
