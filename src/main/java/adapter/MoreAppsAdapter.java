@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,12 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import adapters.ServerAdapter;
 import model.HostEntry;
 
 /**
  * Rows of the "more apps" list: each app's name over its package.
  */
-public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.Holder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<ServerAdapter.Holder> {
     private final Context context;
     private ArrayList<HostEntry> items;
 
@@ -30,12 +30,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.Holder
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false));
+    public ServerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ServerAdapter.Holder(LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(ServerAdapter.Holder holder, int position) {
         ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(items.get(position).name);
         ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(items.get(position).packageName);
     }
@@ -43,11 +43,5 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.Holder
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
-            super(itemView);
-        }
     }
 }

@@ -72,7 +72,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.Holder> {
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -44,6 +46,12 @@ public abstract class AppTest {
             done = condition.getAsBoolean();
         }
         assertTrue("timed out", done);
+    }
+
+    /** The title of the VPN state notification, or null when none is shown. */
+    protected static String notificationTitle() {
+        Notification notification = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(9090);
+        return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     /** The next activity started, once one is. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,10 +84,5 @@ public class ScreensTest extends AppTest {
         shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(shadowOf(app()).getNextStartedService());
-    }
-
-    private static String notificationTitle() {
-        Notification notification = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(9090);
-        return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 }

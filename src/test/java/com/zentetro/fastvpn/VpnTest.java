@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,11 +28,6 @@ import de.blinkt.openvpn.core.k_2;
 import model.AccountProfile;
 
 public class VpnTest extends AppTest {
-    private static String notificationTitle() {
-        Notification notification = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(9090);
-        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-    }
-
     @Test
     public void connectWithAProfileThenStop() throws Exception {
         Ms.connected = true;
