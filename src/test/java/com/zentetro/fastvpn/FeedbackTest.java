@@ -47,6 +47,7 @@ public class FeedbackTest extends AppTest {
         assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
         send(form, "Text", "me@example");
         assertEquals("The e-mail address is not valid", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(50);
         form.findViewById(R.id.BtnOk).performClick();
         assertEquals(3, ShadowToast.shownToastCount());
         Thread.sleep(500);
