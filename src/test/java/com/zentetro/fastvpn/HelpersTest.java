@@ -56,6 +56,7 @@ public class HelpersTest extends AppTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(Arrays.asList("out", "in"), done);
         assertFalse(AppUtils.hasTunInterface());
+        Thread.sleep(750);
         assertFalse(ClickThrottle.isRapidClick());
         Thread.sleep(10);
         assertTrue(ClickThrottle.isRapidClick());
