@@ -1,10 +1,9 @@
 package util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 public class LoadingMessage {
     public static void show(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        ToastUtils.showMessage(context, resId);
     }
 }

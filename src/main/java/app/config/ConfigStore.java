@@ -93,8 +93,8 @@ public class ConfigStore {
         return get("last_host");
     }
 
-    public static void setToken(String hosts) {
-        put("token", hosts);
+    public static void setToken(String token) {
+        put("token", token);
     }
 
     public static String getToken() {
