@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import app.AppContext;
 import model.AccountProfile;
@@ -150,10 +151,16 @@ public class ConfigStore {
         }
     }
 
-    /** The speed test server of the last finished test, or null. */
+    /** The speed test server of the last finished test; before one, the first of assets/ServerList.json; null if unreadable. */
     public static server.ServerConfig getServerConfig() {
         try {
-            return new server.ServerConfig(new JSONObject(get("speed_server")));
+            String stored = get("speed_server");
+            if (TextUtils.isEmpty(stored)) {
+                try (Scanner list = new Scanner(AppContext.context.getAssets().open("ServerList.json")).useDelimiter("\\A")) {
+                    return new server.ServerConfig(new JSONArray(list.next()).getJSONObject(0));
+                }
+            }
+            return new server.ServerConfig(new JSONObject(stored));
         } catch (Exception e) {
             return null;
         }

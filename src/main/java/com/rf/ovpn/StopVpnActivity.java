@@ -52,7 +52,7 @@ public class StopVpnActivity extends Activity {
             Dialog dialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
-
+                    stopVpnAndFinish();
                 }
 
                 @Override

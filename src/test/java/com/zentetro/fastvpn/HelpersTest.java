@@ -101,7 +101,6 @@ public class HelpersTest extends AppTest {
     @Test
     public void configStoreRoundTrips() {
         assertEquals("", ConfigStore.getSession().country);
-        assertNull(ConfigStore.getServerConfig());
         assertTrue(ConfigStore.getProfiles().isEmpty());
         ConfigStore.setLastHost("a:1");
         ConfigStore.setAltHostValue("b:2");

@@ -1,6 +1,7 @@
 package com.zentetro.fastvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 
 import app.config.ConfigStore;
 
@@ -22,18 +24,25 @@ public class SpeedTest extends AppTest {
     }
 
     @Test
-    public void failsWithNoStoredServerThenRestartMeasuresAndStoresOne() throws Exception {
+    public void firstOpenMeasuresAndStoresItsServerThenAStoredDeadServerFails() throws Exception {
         St screen = Robolectric.buildActivity(St.class).setup().get();
         View end = screen.findViewById(R.id.endTestArea);
-        runUntil(() -> end.getVisibility() == View.VISIBLE);
-        assertEquals("The speed test failed", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.restartButton).performClick();
-        assertEquals(View.INVISIBLE, end.getVisibility());
         runUntil(() -> end.getVisibility() == View.VISIBLE);
         assertTrue(number(screen, R.id.pingText) > 0);
         assertTrue(number(screen, R.id.dlText) > 0);
         assertTrue(number(screen, R.id.ulText) > 0);
-        assertTrue(ConfigStore.getServerConfig().getKey().startsWith("local-"));
+        assertEquals("local-a", ConfigStore.getServerConfig().getKey());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ConfigStore.saveServerUrls("http://127.0.0.1:" + closedPort, "Nowhere", "/", "Local", "dead");
+        St again = Robolectric.buildActivity(St.class).setup().get();
+        View againEnd = again.findViewById(R.id.endTestArea);
+        runUntil(() -> againEnd.getVisibility() == View.VISIBLE);
+        assertEquals("The speed test failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.AppContext;
 import app.config.ConfigStore;
 import de.blinkt.openvpn.core.k_2;
 import model.AccountProfile;
+import notification.NotificationHelper;
 
 public class VpnTest extends AppTest {
     @Test
@@ -61,15 +62,22 @@ public class VpnTest extends AppTest {
 
     @Test
     public void stopWithoutTheExtraAsksFirst() {
-        Ms.connected = true;
-        StopVpnActivity stop = Robolectric.buildActivity(StopVpnActivity.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Disconnect the VPN?", shadowOf(dialog).getMessage().toString());
-        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(stop.isFinishing());
-        assertTrue(k_2.j());
+        Intent bind = new Intent(app(), Ms.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), Ms.class),
+                Robolectric.buildService(Ms.class, bind).create().get().onBind(bind));
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            Ms.connected = true;
+            NotificationHelper.update(app(), true);
+            StopVpnActivity stop = Robolectric.buildActivity(StopVpnActivity.class).setup().get();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Disconnect the VPN?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(dialog.isShowing());
+            assertTrue(stop.isFinishing());
+            boolean cancelled = button == AlertDialog.BUTTON_NEGATIVE;
+            assertEquals(cancelled, k_2.j());
+            assertEquals(cancelled ? "VPN is on" : "VPN is off", notificationTitle());
+        }
     }
 }
