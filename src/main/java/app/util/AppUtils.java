@@ -91,7 +91,7 @@ public class AppUtils {
             try {
                 m_szDevIDShort = "555"
                         + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.DEVICE.length() % 10)
-                        + (Build.HOST.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.PRODUCT.length() % 1)
+                        + (Build.HOST.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.PRODUCT.length() % 10)
                         + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 100)
                         + (Build.TYPE.length() % 10) + (Build.TAGS.length() % 10) + (Build.USER.length() % 10);
             } catch (Exception e) {
@@ -219,6 +219,7 @@ public class AppUtils {
             boolean hasMobile = false;
             for (Network network : networks) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+                if (networkInfo == null) continue;
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     hasWifi |= networkInfo.isConnected();
                 }

@@ -1,9 +1,12 @@
 package com.zentetro.fastvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.github.shadowsocks.bg.Ms;
@@ -38,11 +41,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashOpensHomeAtOnceWhenConnectedEvenWithAdsOn() throws Exception {
+    public void splashOpensHomeOnceWhenConnectedWithAdsOn() throws Exception {
         Ms.connected = true;
         app().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("option_v", true).apply();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

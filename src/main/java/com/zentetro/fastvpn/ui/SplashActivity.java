@@ -181,9 +181,6 @@ public class SplashActivity extends BaseActivity {
         loadInterstitialOrAppOpen();
 
         if (k_2.j()) {
-            synchronized (stepLock) {
-                pendingSteps++;
-            }
             markSyncStepDone();
         } else {
             ConfigStore.setSafeMode(false);

@@ -365,6 +365,9 @@ public class St extends BaseActivity {
 		catch(EOFException error){
 			
 		}
+		finally {
+			reader.close();
+		}
 		return str;
 	}
 
