@@ -4,8 +4,10 @@ package ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdSize;
+
 public class AdmobBannerView {
-    public AdmobBannerView(Context context, String adUnitId, l3.g_2 size) {
+    public AdmobBannerView(Context context, String adUnitId, AdSize size) {
     }
 
     public void attachTo(ViewGroup container) {

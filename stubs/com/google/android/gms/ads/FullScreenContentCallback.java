@@ -1,8 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK's full-screen callback (b() is "dismissed").
+// Stand-in for the Google Mobile Ads SDK's full-screen callback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

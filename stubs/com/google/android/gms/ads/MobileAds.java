@@ -3,12 +3,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class MobileAds {
-    public interface InitListener {
-        void a(r3.b_2 status);
-    }
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-    public static void a(Context context, InitListener listener) {
-        listener.a(new r3.b_2());
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 }

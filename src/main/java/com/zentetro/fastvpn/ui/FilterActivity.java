@@ -38,7 +38,7 @@ public class FilterActivity extends BaseActivity {
         try {
             if (ConfigStore.getLevel() == 0) {
                 if (ConfigStore.isSecondaryOptionOn()) {
-                    admobBanner = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), l3.g_2.k);
+                    admobBanner = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     admobBanner.attachTo(adCont);
                     admobBanner.load();

@@ -32,8 +32,6 @@ import ads.FacebookBannerView;
 
 import app.config.ConfigStore;
 
-import l3.g_2;
-
 import app.AppContext;
 
 import model.AccountProfile;
@@ -139,7 +137,7 @@ public class ServerListActivity extends BaseActivity {
             // shows none.
             if (ConfigStore.getLevel() == 0) {
                 if (ConfigStore.isPrimaryOptionOn()) {
-                    adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), g_2.k);
+                    adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     adView.attachTo(findViewById(R.id.banner_ad_container));
                     adView.load();
                 }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import com.github.shadowsocks.bg.Ms;
 
-import r3.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import model.AccountProfile;
 
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void loadInterstitialOrAppOpen() {
-        MobileAds.a(this, SplashActivity::ignoreConsent);
+        MobileAds.initialize(this, SplashActivity::onAdsInitialized);
 
         try {
             if (ConfigStore.isOptionVOn()) {
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private static void ignoreConsent(b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 
     @Override
@@ -500,7 +500,7 @@ public class SplashActivity extends BaseActivity {
                     if (appOpenAd != null) {
                         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 appOpenAd = null;
                                 openMain();
                             }

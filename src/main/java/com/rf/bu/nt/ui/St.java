@@ -87,7 +87,7 @@ public class St extends BaseActivity {
 		  if (ConfigStore.getLevel() == 0) {
             if (ConfigStore.isSecondaryOptionOn()) {
                 String bannerId = ConfigStore.getRemoteConfig().getBannerId();
-                nativeAd = new AdmobBannerView(St.this, bannerId, l3.g_2.k);
+                nativeAd = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
                 nativeAd.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 nativeAd.load();
             }
