@@ -16,7 +16,7 @@ public class FirebaseFirestore {
     }
 
     /** The collection of that name. */
-    public Query a(String collection) {
+    public Query collection(String collection) {
         return new Query(collection, Collections.emptyMap());
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Cloud Firestore's settings; f(boolean) is the offline persistence switch.
+// Stand-in for Cloud Firestore's settings.
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreSettings {
     public static class Builder {
-        public Builder f(boolean persistenceEnabled) {
+        public Builder setPersistenceEnabled(boolean persistenceEnabled) {
             return this;
         }
 

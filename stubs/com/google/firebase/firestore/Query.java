@@ -27,7 +27,7 @@ public class Query {
     }
 
     /** The documents whose field equals the value. */
-    public Query x(String field, Object value) {
+    public Query whereEqualTo(String field, Object value) {
         Map<String, Object> more = new HashMap<>(filters);
         more.put(field, value);
         return new Query(collection, more);

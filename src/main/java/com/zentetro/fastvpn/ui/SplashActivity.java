@@ -231,10 +231,10 @@ public class SplashActivity extends BaseActivity {
             ConfigStore.setTotalBytes(System.currentTimeMillis() / 1000);
             FirebaseFirestore firestore = FirebaseFirestore.getInstance();
             FirebaseFirestoreSettings.Builder settings = new FirebaseFirestoreSettings.Builder();
-            settings.f(false);
+            settings.setPersistenceEnabled(false);
             firestore.setFirestoreSettings(settings.build());
-            firestore.a("main")
-                    .x("flag2", true)
+            firestore.collection("main")
+                    .whereEqualTo("flag2", true)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
