@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import com.github.shadowsocks.bg.Ms;
 
-import de.blinkt.openvpn.core.k_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import aidl.IVpnService;
 
@@ -78,7 +78,7 @@ public class StopVpnActivity extends Activity {
                         vpnService.setRunning(false);
                         NotificationHelper.update(AppContext.instance, false);
                     } catch (RemoteException e) {
-                        k_2.r(e);
+                        VpnStatus.logException(e);
                     }
                 }
                 finish();

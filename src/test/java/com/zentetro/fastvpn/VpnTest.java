@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import app.AppContext;
 import app.config.ConfigStore;
-import de.blinkt.openvpn.core.k_2;
+import de.blinkt.openvpn.core.VpnStatus;
 import model.AccountProfile;
 import notification.NotificationHelper;
 
@@ -46,7 +46,7 @@ public class VpnTest extends AppTest {
         assertEquals(Ms.class.getName(), start.getComponent().getClassName());
         ServiceController<Ms> vpn = Robolectric.buildService(Ms.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(k_2.j());
+        assertTrue(VpnStatus.j());
         assertEquals("VPN is on", notificationTitle());
 
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), Ms.class), vpn.get().onBind(start));
@@ -54,7 +54,7 @@ public class VpnTest extends AppTest {
                 new Intent(app(), StopVpnActivity.class).putExtra("param", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(stop.isFinishing());
-        assertFalse(k_2.j());
+        assertFalse(VpnStatus.j());
         assertTrue(shadowOf(vpn.get()).isStoppedBySelf());
         assertTrue(shadowOf(notifier.get()).isStoppedBySelf());
         assertEquals("VPN is off", notificationTitle());
@@ -76,7 +76,7 @@ public class VpnTest extends AppTest {
             assertFalse(dialog.isShowing());
             assertTrue(stop.isFinishing());
             boolean cancelled = button == AlertDialog.BUTTON_NEGATIVE;
-            assertEquals(cancelled, k_2.j());
+            assertEquals(cancelled, VpnStatus.j());
             assertEquals(cancelled ? "VPN is on" : "VPN is off", notificationTitle());
         }
     }

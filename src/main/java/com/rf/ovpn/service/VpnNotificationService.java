@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import de.blinkt.openvpn.core.k_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -76,7 +76,7 @@ public final class VpnNotificationService extends Service {
         try {
             // StateReceiver uses the same id 9090, so state changes replace this notification
             // instead of adding a second one.
-            startForeground(9090, NotificationHelper.build(this, k_2.k(), ""));
+            startForeground(9090, NotificationHelper.build(this, VpnStatus.k(), ""));
             registerReceiver(
                     stateReceiver,
                     new IntentFilter() {

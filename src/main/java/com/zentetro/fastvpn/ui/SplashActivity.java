@@ -31,7 +31,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import de.blinkt.openvpn.core.k_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import model.AppAdConfig;
 import model.RemoteConfigData;
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity {
 
         loadInterstitialOrAppOpen();
 
-        if (k_2.j()) {
+        if (VpnStatus.j()) {
             markSyncStepDone();
         } else {
             ConfigStore.setSafeMode(false);

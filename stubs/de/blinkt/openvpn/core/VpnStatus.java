@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.github.shadowsocks.bg.Ms;
 
-public class k_2 {
-    public static void r(Throwable error) {
+public class VpnStatus {
+    public static void logException(Throwable error) {
         Log.e("VPN", "VPN error", error);
     }
 
