@@ -1,7 +1,5 @@
 package rm.aa.adremover;
 
-import OooOO0.OooO00o_2;
-
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,14 +16,13 @@ public class RMApplication extends MyApp {
     @Override
     public final void onCreate() {
         super.onCreate();
-        OooO00o_2 holder = OooO00o_2.OooO00o();
-        holder.getClass();
+        BlockedActivities holder = BlockedActivities.getInstance();
         // Read an encoded asset, decode it and collect its JSON array entries into the shared holder
         try {
-            InputStream open = getAssets().open(OooO00o.OooO00o_2.OooO0OO("", ""));
+            InputStream input = getAssets().open(TextDecoder.decode("", ""));
             StringBuffer stringBuffer = new StringBuffer();
-            if (open != null) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+            if (input != null) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -33,19 +30,19 @@ public class RMApplication extends MyApp {
                     }
                     stringBuffer.append(readLine);
                 }
-                open.close();
+                input.close();
             }
             if (!TextUtils.isEmpty(stringBuffer.toString())) {
-                JSONArray jSONArray = new JSONArray(OooO00o.OooO00o_2.OooO0OO(stringBuffer.toString(),
-                        OooO00o.OooO00o_2.OooO0OO("", "")));
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    holder.OooO00o.add(jSONArray.getString(i));
+                JSONArray names = new JSONArray(TextDecoder.decode(stringBuffer.toString(),
+                        TextDecoder.decode("", "")));
+                for (int i = 0; i < names.length(); i++) {
+                    holder.classNames.add(names.getString(i));
                 }
             }
         } catch (Exception e) {
-            Log.w(OooO00o.OooO00o_2.OooO0OO("", ""), OooO00o.OooO00o_2.OooO0OO("", "") + e);
+            Log.w(TextDecoder.decode("", ""), TextDecoder.decode("", "") + e);
             e.printStackTrace();
         }
-        registerActivityLifecycleCallbacks(new OooO.OooO00o_2());
+        registerActivityLifecycleCallbacks(new ActivityBlocker());
     }
 }

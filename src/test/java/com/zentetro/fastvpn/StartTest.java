@@ -24,6 +24,7 @@ import java.util.Arrays;
 import app.AppContext;
 import app.config.ConfigStore;
 import backend.Backend;
+import rm.aa.adremover.BlockedActivities;
 import rm.aa.adremover.RMApplication;
 
 public class StartTest extends AppTest {
@@ -32,11 +33,11 @@ public class StartTest extends AppTest {
         assertTrue(AppContext.instance instanceof RMApplication);
         assertEquals(app(), AppContext.context);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.WARN && log.msg.contains("FileNotFound")));
-        OooOO0.OooO00o_2.OooO00o().OooO00o.add(HomeActivity.class.getName());
+        BlockedActivities.getInstance().classNames.add(HomeActivity.class.getName());
         try {
             assertTrue(Robolectric.buildActivity(HomeActivity.class).create().get().isFinishing());
         } finally {
-            OooOO0.OooO00o_2.OooO00o().OooO00o.clear();
+            BlockedActivities.getInstance().classNames.clear();
         }
     }
 

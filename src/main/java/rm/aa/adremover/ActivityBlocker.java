@@ -1,4 +1,4 @@
-package OooO;
+package rm.aa.adremover;
 
 import android.app.Activity;
 import android.app.Application;
@@ -7,10 +7,10 @@ import android.os.Bundle;
 /**
  * Finishes every activity whose class name is in the holder's list as soon as it is created.
  */
-public class OooO00o_2 implements Application.ActivityLifecycleCallbacks {
+public class ActivityBlocker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (OooOO0.OooO00o_2.OooO00o().OooO00o.contains(activity.getClass().getName())) {
+        if (BlockedActivities.getInstance().classNames.contains(activity.getClass().getName())) {
             activity.finish();
         }
     }
