@@ -48,7 +48,7 @@ public class ServerListActivity extends BaseActivity {
     FacebookBannerView bannerAdView;
 
     private void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         setupActionBar(getString(R.string.vpn_servers), true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -162,44 +162,44 @@ public class ServerListActivity extends BaseActivity {
     private void populateServers() {
         serverList.clear();
 
-        AccountProfile monday = new AccountProfile();
-        monday.set(1, "US-Dallas", "usa.jpg");
+        AccountProfile dallas = new AccountProfile();
+        dallas.set(1, "US-Dallas", "usa.jpg");
         AccountProfile miami = new AccountProfile();
         miami.set(2, "US-Miami", "usa.jpg");
-        AccountProfile tuesday = new AccountProfile();
-        tuesday.set(3, "Germany", "deu.jpg");
-        AccountProfile wednesday = new AccountProfile();
-        wednesday.set(4, "Japan", "jpn.jpg");
-        AccountProfile thursday = new AccountProfile();
-        thursday.set(5, "Singapore", "sgp.jpg");
-        AccountProfile friday = new AccountProfile();
-        friday.set(6, "Australia", "aus.jpg");
-        AccountProfile saturday = new AccountProfile();
-        saturday.set(7, "Canada", "can.jpg");
-        AccountProfile sunday = new AccountProfile();
-        sunday.set(8, "HongKong", "hkg.jpg");
-        AccountProfile london = new AccountProfile();
-        london.set(9, "United Kingdom", "gbr.jpg");
-        AccountProfile paris = new AccountProfile();
-        paris.set(10, "Greece", "grc.jpg");
+        AccountProfile germany = new AccountProfile();
+        germany.set(3, "Germany", "deu.jpg");
         AccountProfile japan = new AccountProfile();
-        japan.set(11, "France", "fra.jpg");
+        japan.set(4, "Japan", "jpn.jpg");
+        AccountProfile singapore = new AccountProfile();
+        singapore.set(5, "Singapore", "sgp.jpg");
+        AccountProfile australia = new AccountProfile();
+        australia.set(6, "Australia", "aus.jpg");
+        AccountProfile canada = new AccountProfile();
+        canada.set(7, "Canada", "can.jpg");
+        AccountProfile hongKong = new AccountProfile();
+        hongKong.set(8, "HongKong", "hkg.jpg");
+        AccountProfile unitedKingdom = new AccountProfile();
+        unitedKingdom.set(9, "United Kingdom", "gbr.jpg");
+        AccountProfile greece = new AccountProfile();
+        greece.set(10, "Greece", "grc.jpg");
+        AccountProfile france = new AccountProfile();
+        france.set(11, "France", "fra.jpg");
 
 
         // The order of these adds is irrelevant because the list is shuffled next.
-        serverList.add(monday);
+        serverList.add(dallas);
         serverList.add(miami);
-        serverList.add(london);
+        serverList.add(unitedKingdom);
+        serverList.add(france);
+
+        serverList.add(germany);
+        serverList.add(canada);
+        serverList.add(greece);
+
         serverList.add(japan);
-
-        serverList.add(tuesday);
-        serverList.add(saturday);
-        serverList.add(paris);
-
-        serverList.add(wednesday);
-        serverList.add(thursday);
-        serverList.add(friday);
-        serverList.add(sunday);
+        serverList.add(singapore);
+        serverList.add(australia);
+        serverList.add(hongKong);
 
         Collections.shuffle(serverList);
         // Inserted after the shuffle so the automatic entry stays at index 0, which selectServer
