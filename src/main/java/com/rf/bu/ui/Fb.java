@@ -78,8 +78,8 @@ public class Fb extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.design_layout_item_fd_o);
 		setTitleOnly(getString(R.string.contact_us));
 		
-		descriptionField = (EditText) findViewById(R.id.et_desc);
-		emailField = (EditText) findViewById(R.id.et_email);
+		descriptionField = findViewById(R.id.et_desc);
+		emailField = findViewById(R.id.et_email);
 		
 		findViewById(R.id.BtnOk).setOnClickListener(this);
 	}

@@ -45,8 +45,8 @@ import app.util.AdEvent;
 import util.ToastUtils;
 
 public class St extends BaseActivity {
-    FacebookBannerView bannerAd;
-    AdmobBannerView nativeAd;
+    FacebookBannerView fbBanner;
+    AdmobBannerView admobBanner;
 
     /**
      * The engine is static, so it is shared by every instance of this screen.
@@ -87,15 +87,15 @@ public class St extends BaseActivity {
 		  if (ConfigStore.getLevel() == 0) {
             if (ConfigStore.isSecondaryOptionOn()) {
                 String bannerId = ConfigStore.getRemoteConfig().getBannerId();
-                nativeAd = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
-                nativeAd.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
-                nativeAd.load();
+                admobBanner = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
+                admobBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
+                admobBanner.load();
             }
         } else if (ConfigStore.getLevel() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBackupBannerId())
                 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId()) && ConfigStore.isSecondaryOptionOn()) {
-                this.bannerAd = new FacebookBannerView(St.this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
-                this.bannerAd.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
-                this.bannerAd.load();
+                this.fbBanner = new FacebookBannerView(St.this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
+                this.fbBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
+                this.fbBanner.load();
         }
     } catch (Exception ignored) {
         }
@@ -105,7 +105,7 @@ public class St extends BaseActivity {
     private void setupViews() {
         setupActionBar(getString(R.string.speed_test_title), true);
 		
-		((TextView) findViewById(R.id.restartButton)).setOnClickListener(this::onRestartClick);
+		findViewById(R.id.restartButton).setOnClickListener(this::onRestartClick);
 		
 		loadBannerAd();
 	}
@@ -389,7 +389,7 @@ public class St extends BaseActivity {
     protected void onDestroy() {
         // Each call has its own try block, so a null banner or engine does not skip
         // super.onDestroy.
-        try{ bannerAd.destroy();}catch (Throwable ignored){}
+        try{ fbBanner.destroy();}catch (Throwable ignored){}
         try{ engine.stop(); }catch (Throwable ignored){}
         super.onDestroy();
     }
@@ -401,8 +401,8 @@ public class St extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdEvent event) {
         try {
-			if (nativeAd != null)
-            	nativeAd.refresh();
+			if (admobBanner != null)
+            	admobBanner.refresh();
         } catch (Exception ignored) {
         }
     }
