@@ -74,9 +74,9 @@ public final class VpnNotificationService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // StateReceiver uses the same id 9090, so state changes replace this notification
+            // StateReceiver uses the same id, so state changes replace this notification
             // instead of adding a second one.
-            startForeground(9090, NotificationHelper.build(this, VpnStatus.k(), ""));
+            startForeground(NotificationHelper.ID, NotificationHelper.build(this, VpnStatus.k(), ""));
             registerReceiver(
                     stateReceiver,
                     new IntentFilter() {
@@ -107,7 +107,7 @@ public final class VpnNotificationService extends Service {
                 // notification.
                 boolean isOn = Intrinsics.areEqual(intent.getAction(), "com.zentetro.fastvpn.SERVICE_ON");
                 Notification notification = NotificationHelper.build(VpnNotificationService.this, isOn, "");
-                startForeground(9090, notification);
+                startForeground(NotificationHelper.ID, notification);
             } catch (Exception ignored) {
 
             }
