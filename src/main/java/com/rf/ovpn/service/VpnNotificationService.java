@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -105,7 +104,7 @@ public final class VpnNotificationService extends Service {
             try {
                 // Any action other than SERVICE_ON, including SERVICE_OFF, builds the off
                 // notification.
-                boolean isOn = Intrinsics.areEqual(intent.getAction(), "com.zentetro.fastvpn.SERVICE_ON");
+                boolean isOn = "com.zentetro.fastvpn.SERVICE_ON".equals(intent.getAction());
                 Notification notification = NotificationHelper.build(VpnNotificationService.this, isOn, "");
                 startForeground(NotificationHelper.ID, notification);
             } catch (Exception ignored) {
