@@ -119,7 +119,7 @@ public class ConfigStore {
         return config != null ? config : new AppAdConfig();
     }
 
-    public static int getLevel() {
+    public static int getAdType() {
         return getRemoteConfig().adType;
     }
 

@@ -117,7 +117,7 @@ public class HelpersTest extends AppTest {
         assertEquals("a:1", ConfigStore.getLastHostValue());
         assertEquals("b:2", ConfigStore.getAltHost());
         assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
-        assertEquals(1, ConfigStore.getLevel());
+        assertEquals(1, ConfigStore.getAdType());
         assertEquals("Berlin", ConfigStore.getSession().area);
         assertEquals("10.0.0.9", ConfigStore.getSession().getAddress());
         assertEquals("r", ConfigStore.getServerConfig().getRegion());

@@ -63,7 +63,7 @@ public class StartTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("Notes", ConfigStore.getEntries().get(0).name);
         assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
-        assertEquals(1, ConfigStore.getLevel());
+        assertEquals(1, ConfigStore.getAdType());
         assertEquals("alpha:2", ConfigStore.getLastHostValue());
         assertEquals("US", ConfigStore.getSession().country);
         assertEquals("127.0.0.1", ConfigStore.getSession().getAddress());

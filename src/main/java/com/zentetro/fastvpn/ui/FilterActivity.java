@@ -36,14 +36,14 @@ public class FilterActivity extends BaseActivity {
 
     private void loadBannerAd() {
         try {
-            if (ConfigStore.getLevel() == 0) {
+            if (ConfigStore.getAdType() == 0) {
                 if (ConfigStore.isSecondaryOptionOn()) {
                     admobBanner = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     admobBanner.attachTo(adCont);
                     admobBanner.load();
                 }
-            } else if (ConfigStore.getLevel() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId()) && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())) {
+            } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId()) && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())) {
                 if (ConfigStore.isSecondaryOptionOn()) {
                     fbBanner = new FacebookBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);

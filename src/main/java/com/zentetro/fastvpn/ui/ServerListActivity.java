@@ -133,15 +133,15 @@ public class ServerListActivity extends BaseActivity {
 
     private void loadBannerAd() {
         try {
-            // Level 0 shows an AdMob banner and level 1 a Facebook banner 90 high; any other level
+            // Ad type 0 shows an AdMob banner and ad type 1 a Facebook banner 90 high; any other type
             // shows none.
-            if (ConfigStore.getLevel() == 0) {
+            if (ConfigStore.getAdType() == 0) {
                 if (ConfigStore.isPrimaryOptionOn()) {
                     adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     adView.attachTo(findViewById(R.id.banner_ad_container));
                     adView.load();
                 }
-            } else if (ConfigStore.getLevel() == 1) {
+            } else if (ConfigStore.getAdType() == 1) {
                 if (!TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId())
                         && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())
                         && ConfigStore.isPrimaryOptionOn()

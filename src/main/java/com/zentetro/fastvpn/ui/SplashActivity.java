@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
             if (ConfigStore.isOptionVOn()) {
                 adsEnabled = true;
 
-                if (ConfigStore.getLevel() == 0) {
+                if (ConfigStore.getAdType() == 0) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     AppOpenAd.load(this, ConfigStore.getRemoteConfig().appOpenId, adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
                     adMode = 1;
                     return;
                 }
-                if (ConfigStore.getLevel() == 1) {
+                if (ConfigStore.getAdType() == 1) {
                     interstitialAd = new InterstitialAd(this, ConfigStore.getRemoteConfig().getInterstitialId());
                     InterstitialAdListener adListener = new InterstitialAdListener() {
                         @Override
@@ -496,7 +496,7 @@ public class SplashActivity extends BaseActivity {
     private void showInterstitial() {
         try {
             if (adsEnabled) {
-                if (ConfigStore.getLevel() == 0) {
+                if (ConfigStore.getAdType() == 0) {
                     if (appOpenAd != null) {
                         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -514,7 +514,7 @@ public class SplashActivity extends BaseActivity {
                         appOpenAd.show(this);
                         return;
                     }
-                } else if (ConfigStore.getLevel() == 1) {
+                } else if (ConfigStore.getAdType() == 1) {
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                         return;

@@ -82,16 +82,16 @@ public class St extends BaseActivity {
   private void loadBannerAd() {
 	  
 	  try {
-		  // Level 0 uses an AdMob banner. Level 1 uses a Facebook banner only when both remote ids
+		  // Ad type 0 uses an AdMob banner. Ad type 1 uses a Facebook banner only when both remote ids
 		  // are non-empty. Any exception is swallowed so the screen still opens without an ad.
-		  if (ConfigStore.getLevel() == 0) {
+		  if (ConfigStore.getAdType() == 0) {
             if (ConfigStore.isSecondaryOptionOn()) {
                 String bannerId = ConfigStore.getRemoteConfig().getBannerId();
                 admobBanner = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
                 admobBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 admobBanner.load();
             }
-        } else if (ConfigStore.getLevel() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBackupBannerId())
+        } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBackupBannerId())
                 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId()) && ConfigStore.isSecondaryOptionOn()) {
                 this.fbBanner = new FacebookBannerView(St.this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                 this.fbBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
@@ -282,18 +282,18 @@ public class St extends BaseActivity {
             public void onStatus(String status) {
             }
 
-            // Ads are chosen by level. Because the ad code has its own try block, an ad failure
+            // Ads are chosen by ad type. Because the ad code has its own try block, an ad failure
             // does not stop the server from being saved or the end area from appearing.
             @Override
             public void onTestFinished() {
 			try {
 				if (ConfigStore.isOptionWOn()) {
-					if (ConfigStore.getLevel() == 0) {
+					if (ConfigStore.getAdType() == 0) {
 						if (AdmobInterstitial.isAvailable())
 							AdmobInterstitial.load(St.this, this::showAdmobInterstitial);
 						else
 							FacebookInterstitial.load(St.this, this::showFacebookInterstitial);
-					} else if (ConfigStore.getLevel() == 1) {
+					} else if (ConfigStore.getAdType() == 1) {
 						if (AdmobRewarded.isAvailable()) 
 							AdmobRewarded.load(loaded -> showAdmobRewarded(loaded));
 						else
