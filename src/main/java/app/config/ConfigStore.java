@@ -283,19 +283,19 @@ public class ConfigStore {
         return flag("vpn");
     }
 
-    public static boolean isOptionVOn() {
+    public static boolean isStartAdOn() {
         return flag("option_v");
     }
 
-    public static boolean isOptionWOn() {
+    public static boolean isTestEndAdOn() {
         return flag("option_w");
     }
 
-    public static boolean isPrimaryOptionOn() {
+    public static boolean isPrimaryBannerOn() {
         return flag("primary_option");
     }
 
-    public static boolean isSecondaryOptionOn() {
+    public static boolean isSecondaryBannerOn() {
         return flag("secondary_option");
     }
 }

@@ -37,14 +37,14 @@ public class FilterActivity extends BaseActivity {
     private void loadBannerAd() {
         try {
             if (ConfigStore.getAdType() == 0) {
-                if (ConfigStore.isSecondaryOptionOn()) {
+                if (ConfigStore.isSecondaryBannerOn()) {
                     admobBanner = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     admobBanner.attachTo(adCont);
                     admobBanner.load();
                 }
             } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId()) && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())) {
-                if (ConfigStore.isSecondaryOptionOn()) {
+                if (ConfigStore.isSecondaryBannerOn()) {
                     fbBanner = new FacebookBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     fbBanner.attachTo(adCont);

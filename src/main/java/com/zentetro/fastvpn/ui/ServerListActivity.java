@@ -136,7 +136,7 @@ public class ServerListActivity extends BaseActivity {
             // Ad type 0 shows an AdMob banner and ad type 1 a Facebook banner 90 high; any other type
             // shows none.
             if (ConfigStore.getAdType() == 0) {
-                if (ConfigStore.isPrimaryOptionOn()) {
+                if (ConfigStore.isPrimaryBannerOn()) {
                     adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     adView.attachTo(findViewById(R.id.banner_ad_container));
                     adView.load();
@@ -144,7 +144,7 @@ public class ServerListActivity extends BaseActivity {
             } else if (ConfigStore.getAdType() == 1) {
                 if (!TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId())
                         && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())
-                        && ConfigStore.isPrimaryOptionOn()
+                        && ConfigStore.isPrimaryBannerOn()
                 ) {
                     bannerAdView = new FacebookBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                     bannerAdView.attachTo(findViewById(R.id.banner_ad_container));

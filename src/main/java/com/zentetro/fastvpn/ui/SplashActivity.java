@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
         MobileAds.initialize(this, SplashActivity::onAdsInitialized);
 
         try {
-            if (ConfigStore.isOptionVOn()) {
+            if (ConfigStore.isStartAdOn()) {
                 adsEnabled = true;
 
                 if (ConfigStore.getAdType() == 0) {

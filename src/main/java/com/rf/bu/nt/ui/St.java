@@ -85,14 +85,14 @@ public class St extends BaseActivity {
 		  // Ad type 0 uses an AdMob banner. Ad type 1 uses a Facebook banner only when both remote ids
 		  // are non-empty. Any exception is swallowed so the screen still opens without an ad.
 		  if (ConfigStore.getAdType() == 0) {
-            if (ConfigStore.isSecondaryOptionOn()) {
+            if (ConfigStore.isSecondaryBannerOn()) {
                 String bannerId = ConfigStore.getRemoteConfig().getBannerId();
                 admobBanner = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
                 admobBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 admobBanner.load();
             }
         } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBackupBannerId())
-                && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId()) && ConfigStore.isSecondaryOptionOn()) {
+                && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId()) && ConfigStore.isSecondaryBannerOn()) {
                 this.fbBanner = new FacebookBannerView(St.this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                 this.fbBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 this.fbBanner.load();
@@ -287,7 +287,7 @@ public class St extends BaseActivity {
             @Override
             public void onTestFinished() {
 			try {
-				if (ConfigStore.isOptionWOn()) {
+				if (ConfigStore.isTestEndAdOn()) {
 					if (ConfigStore.getAdType() == 0) {
 						if (AdmobInterstitial.isAvailable())
 							AdmobInterstitial.load(St.this, this::showAdmobInterstitial);
