@@ -86,27 +86,27 @@ public class ConfigStore {
         put(key, value);
     }
 
-    public static void setLastHost(String hosts) {
+    public static void setDefaultHosts(String hosts) {
         put("last_host", hosts);
     }
 
-    public static String getLastHostValue() {
+    public static String getDefaultHosts() {
         return get("last_host");
     }
 
-    public static void setToken(String token) {
-        put("token", token);
+    public static void setCountryHosts(String hosts) {
+        put("token", hosts);
     }
 
-    public static String getToken() {
+    public static String getCountryHosts() {
         return get("token");
     }
 
-    public static void setAltHostValue(String hosts) {
+    public static void setAltHosts(String hosts) {
         put("alt_host", hosts);
     }
 
-    public static String getAltHost() {
+    public static String getAltHosts() {
         return get("alt_host");
     }
 
@@ -227,8 +227,8 @@ public class ConfigStore {
         put("alias", alias);
     }
 
-    public static void setTotalBytes(long value) {
-        prefs().edit().putLong("total_bytes", value).apply();
+    public static void setFetchTime(long seconds) {
+        prefs().edit().putLong("total_bytes", seconds).apply();
     }
 
     public static void setTimeoutLimit(long limit) {

@@ -102,8 +102,8 @@ public class HelpersTest extends AppTest {
     public void configStoreRoundTrips() {
         assertEquals("", ConfigStore.getSession().country);
         assertTrue(ConfigStore.getProfiles().isEmpty());
-        ConfigStore.setLastHost("a:1");
-        ConfigStore.setAltHostValue("b:2");
+        ConfigStore.setDefaultHosts("a:1");
+        ConfigStore.setAltHosts("b:2");
         AppAdConfig ads = new AppAdConfig();
         ads.bannerId1 = "banner";
         ads.adType = 1;
@@ -114,8 +114,8 @@ public class HelpersTest extends AppTest {
         profile.set(3, "Germany", "deu.jpg");
         ConfigStore.setProfiles(new ArrayList<>(Arrays.asList(new AccountProfile().withType(1), profile)));
         ConfigStore.getStore().putValue("UNQIDS", "id");
-        assertEquals("a:1", ConfigStore.getLastHostValue());
-        assertEquals("b:2", ConfigStore.getAltHost());
+        assertEquals("a:1", ConfigStore.getDefaultHosts());
+        assertEquals("b:2", ConfigStore.getAltHosts());
         assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
         assertEquals(1, ConfigStore.getAdType());
         assertEquals("Berlin", ConfigStore.getSession().area);

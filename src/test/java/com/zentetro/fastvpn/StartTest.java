@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
         assertEquals("Notes", ConfigStore.getEntries().get(0).name);
         assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
         assertEquals(1, ConfigStore.getAdType());
-        assertEquals("alpha:2", ConfigStore.getLastHostValue());
+        assertEquals("alpha:2", ConfigStore.getDefaultHosts());
         assertEquals("US", ConfigStore.getSession().country);
         assertEquals("127.0.0.1", ConfigStore.getSession().getAddress());
         // The hidden region check always matches, so the third weighted list is expanded.

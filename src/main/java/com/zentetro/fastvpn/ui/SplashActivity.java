@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(this::onTimeoutOrReady, 30000);
 
         try {
-            ConfigStore.setTotalBytes(System.currentTimeMillis() / 1000);
+            ConfigStore.setFetchTime(System.currentTimeMillis() / 1000);
             FirebaseFirestore firestore = FirebaseFirestore.getInstance();
             FirebaseFirestoreSettings.Builder settings = new FirebaseFirestoreSettings.Builder();
             settings.setPersistenceEnabled(false);
@@ -318,12 +318,12 @@ public class SplashActivity extends BaseActivity {
                                         }
                                     } else if ("slist".equals(doc.getId())) {
                                         Map<String, Object> data = doc.getData();
-                                        String l1 = (String) data.get("kl1_1");
-                                        String l2 = (String) data.get("kl2_1");
-                                        String l3 = (String) data.get("kl3_1");
-                                        ConfigStore.setLastHost(l1 != null ? l1 : "");
-                                        ConfigStore.setToken(l2 != null ? l2 : "");
-                                        ConfigStore.setAltHostValue(l3 != null ? l3 : "");
+                                        String defaultHosts = (String) data.get("kl1_1");
+                                        String countryHosts = (String) data.get("kl2_1");
+                                        String altHosts = (String) data.get("kl3_1");
+                                        ConfigStore.setDefaultHosts(defaultHosts != null ? defaultHosts : "");
+                                        ConfigStore.setCountryHosts(countryHosts != null ? countryHosts : "");
+                                        ConfigStore.setAltHosts(altHosts != null ? altHosts : "");
                                         String v1 = (String) data.get("a_i1");
                                         String v2 = (String) data.get("b_11");
                                         String v3 = (String) data.get("b_21");
@@ -354,9 +354,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void buildServerList(boolean addDefault) {
-        String v1 = ConfigStore.getLastHostValue();
-        String v2 = addDefault ? v1 : ConfigStore.getToken();
-        String source = ConfigStore.isVpnEnabled() ? ConfigStore.getAltHost() : v2;
+        String defaultHosts = ConfigStore.getDefaultHosts();
+        String hosts = addDefault ? defaultHosts : ConfigStore.getCountryHosts();
+        String source = ConfigStore.isVpnEnabled() ? ConfigStore.getAltHosts() : hosts;
         ArrayList<String> result = new ArrayList<>();
         for (String entry : source.split(",")) {
             if (TextUtils.isEmpty(entry)) continue;
