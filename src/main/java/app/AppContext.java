@@ -12,7 +12,7 @@ public class AppContext {
     public static Context context;
     public static Application instance;
 
-    public static class EventPoster {
+    public static class ServerHolder {
         private static AccountProfile current;
 
         public static AccountProfile getCurrentServer() {
@@ -20,10 +20,6 @@ public class AppContext {
         }
 
         public static void setCurrentServer(AccountProfile profile) {
-            current = profile;
-        }
-
-        public static void setProfile(AccountProfile profile) {
             current = profile;
         }
     }

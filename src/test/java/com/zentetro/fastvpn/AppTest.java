@@ -30,7 +30,7 @@ public abstract class AppTest {
         Backend.start(8808, "US", "California");
         System.clearProperty("firestore.data");
         Ms.connected = false;
-        AppContext.EventPoster.setCurrentServer(null);
+        AppContext.ServerHolder.setCurrentServer(null);
     }
 
     protected static Application app() {

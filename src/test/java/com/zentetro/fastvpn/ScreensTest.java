@@ -54,7 +54,7 @@ public class ScreensTest extends AppTest {
         assertEquals("Server: Automatic", text.getText().toString());
         AccountProfile japan = new AccountProfile();
         japan.set(4, "Japan", "jpn.jpg");
-        AppContext.EventPoster.setCurrentServer(japan);
+        AppContext.ServerHolder.setCurrentServer(japan);
         EventBus.getDefault().post(new ServerSelectedEvent());
         assertEquals("Server: Japan", text.getText().toString());
     }

@@ -80,7 +80,7 @@ public class ServersTest extends AppTest {
         AccountProfile third = adapter(list).getItem(3);
         pick(list, 3);
         assertTrue(list.isFinishing());
-        assertSame(third, AppContext.EventPoster.getCurrentServer());
+        assertSame(third, AppContext.ServerHolder.getCurrentServer());
         assertEquals("Server: " + third.getName(), server.getText().toString());
     }
 
@@ -89,24 +89,24 @@ public class ServersTest extends AppTest {
         ServerListActivity list = openList();
         pick(list, 0);
         assertTrue(list.isFinishing());
-        assertNull(AppContext.EventPoster.getCurrentServer());
+        assertNull(AppContext.ServerHolder.getCurrentServer());
 
         AccountProfile auto = new AccountProfile().withType(1);
-        AppContext.EventPoster.setCurrentServer(auto);
+        AppContext.ServerHolder.setCurrentServer(auto);
         pick(list = openList(), 0);
         assertTrue(list.isFinishing());
-        assertSame(auto, AppContext.EventPoster.getCurrentServer());
+        assertSame(auto, AppContext.ServerHolder.getCurrentServer());
 
         list = openList();
         AccountProfile current = new AccountProfile();
         current.set(adapter(list).getItem(2).getId(), "same id", "");
-        AppContext.EventPoster.setCurrentServer(current);
+        AppContext.ServerHolder.setCurrentServer(current);
         pick(list, 2);
         assertTrue(list.isFinishing());
-        assertSame(current, AppContext.EventPoster.getCurrentServer());
+        assertSame(current, AppContext.ServerHolder.getCurrentServer());
 
         pick(list = openList(), 0);
-        assertTrue(AppContext.EventPoster.getCurrentServer().isAuto());
+        assertTrue(AppContext.ServerHolder.getCurrentServer().isAuto());
         assertTrue(current.isAuto());
     }
 

@@ -41,7 +41,7 @@ public class VpnTest extends AppTest {
         profile.set(2, "US-Miami", "usa.jpg");
         splash.connectProfile(profile);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(profile, AppContext.EventPoster.getCurrentServer());
+        assertEquals(profile, AppContext.ServerHolder.getCurrentServer());
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(Ms.class.getName(), start.getComponent().getClassName());
         ServiceController<Ms> vpn = Robolectric.buildService(Ms.class, start).create().startCommand(0, 1);

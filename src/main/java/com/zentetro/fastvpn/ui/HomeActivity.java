@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showServer() {
-        AccountProfile server = AppContext.EventPoster.getCurrentServer();
+        AccountProfile server = AppContext.ServerHolder.getCurrentServer();
         String name = server == null || server.isAuto() ? getString(R.string.server_auto) : server.getName();
         serverView.setText(getString(R.string.current_server, name));
     }

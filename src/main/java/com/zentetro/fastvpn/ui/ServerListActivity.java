@@ -74,7 +74,7 @@ public class ServerListActivity extends BaseActivity {
         try {
 
             AccountProfile newServer = adapter.getItem(index);
-            AccountProfile currentServer = AppContext.EventPoster.getCurrentServer();
+            AccountProfile currentServer = AppContext.ServerHolder.getCurrentServer();
             if (currentServer != null) {
                 // Picking what is already current (auto at index 0, or a server with the same id)
                 // closes the screen without posting an event.
@@ -97,7 +97,7 @@ public class ServerListActivity extends BaseActivity {
             if (currentServer != null && index == 0) {
                 currentServer.setType(1);
             }
-            AppContext.EventPoster.setCurrentServer(newServer);
+            AppContext.ServerHolder.setCurrentServer(newServer);
             EventBus.getDefault().post(new ServerSelectedEvent());
 
             finish();

@@ -467,7 +467,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void applyProfile(AccountProfile profile) {
-        AppContext.EventPoster.setProfile(profile);
+        AppContext.ServerHolder.setCurrentServer(profile);
         ConfigStore.setTimeoutLimit(profile.getTimeoutLimit());
         ContextCompat.startForegroundService(context, new Intent(context, Ms.class));
     }
