@@ -113,8 +113,8 @@ public final class VpnNotificationService extends Service {
         }
 
         @Override
-        public Object invoke(Object o, Object o1) {
-            onStateChanged((Context) o, (Intent) o1);
+        public Object invoke(Object context, Object intent) {
+            onStateChanged((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
     }

@@ -284,9 +284,9 @@ public class SplashActivity extends BaseActivity {
                                         } catch (Exception ignored) {
                                         }
                                         try {
-                                            String legacyMode = (String) data.get("iac_k");
-                                            if (!TextUtils.isEmpty(legacyMode)) {
-                                                ConfigStore.setDisplayName(legacyMode);
+                                            String displayName = (String) data.get("iac_k");
+                                            if (!TextUtils.isEmpty(displayName)) {
+                                                ConfigStore.setDisplayName(displayName);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -324,24 +324,24 @@ public class SplashActivity extends BaseActivity {
                                         ConfigStore.setDefaultHosts(defaultHosts != null ? defaultHosts : "");
                                         ConfigStore.setCountryHosts(countryHosts != null ? countryHosts : "");
                                         ConfigStore.setAltHosts(altHosts != null ? altHosts : "");
-                                        String v1 = (String) data.get("a_i1");
-                                        String v2 = (String) data.get("b_11");
-                                        String v3 = (String) data.get("b_21");
-                                        String v4 = (String) data.get("b_31");
-                                        String v5 = (String) data.get("i_11");
-                                        String v6 = (String) data.get("i_21");
-                                        String v7 = (String) data.get("a_type1");
-                                        String v8 = (String) data.get("a_param");
+                                        String appId = (String) data.get("a_i1");
+                                        String bannerId1 = (String) data.get("b_11");
+                                        String bannerId2 = (String) data.get("b_21");
+                                        String bannerId3 = (String) data.get("b_31");
+                                        String interstitialId1 = (String) data.get("i_11");
+                                        String interstitialId2 = (String) data.get("i_21");
+                                        String adType = (String) data.get("a_type1");
+                                        String alias = (String) data.get("a_param");
                                         AppAdConfig config = new AppAdConfig();
-                                        config.appId = v1;
-                                        config.bannerId1 = v2;
-                                        config.bannerId2 = v3;
-                                        config.bannerId3 = v4;
-                                        config.interstitialId1 = v5;
-                                        config.interstitialId2 = v6;
-                                        config.adType = !"0".equals(v7) ? 1 : 0;
+                                        config.appId = appId;
+                                        config.bannerId1 = bannerId1;
+                                        config.bannerId2 = bannerId2;
+                                        config.bannerId3 = bannerId3;
+                                        config.interstitialId1 = interstitialId1;
+                                        config.interstitialId2 = interstitialId2;
+                                        config.adType = !"0".equals(adType) ? 1 : 0;
                                         ConfigStore.saveSettings(config);
-                                        ConfigStore.setAlias(v8);
+                                        ConfigStore.setAlias(alias);
                                         buildServerList(true);
                                     }
                                 }
