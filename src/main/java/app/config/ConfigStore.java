@@ -110,17 +110,17 @@ public class ConfigStore {
         return get("alt_host");
     }
 
-    public static void saveSettings(AppAdConfig config) {
+    public static void saveAdConfig(AppAdConfig config) {
         putObject("ad_config", config);
     }
 
-    public static AppAdConfig getRemoteConfig() {
+    public static AppAdConfig getAdConfig() {
         AppAdConfig config = getObject("ad_config");
         return config != null ? config : new AppAdConfig();
     }
 
     public static int getAdType() {
-        return getRemoteConfig().adType;
+        return getAdConfig().adType;
     }
 
     public static void setAppList(String json) {
@@ -128,7 +128,7 @@ public class ConfigStore {
     }
 
     /** The app list as entries; unreadable or missing data gives an empty list. */
-    public static ArrayList<HostEntry> getEntries() {
+    public static ArrayList<HostEntry> getAppList() {
         ArrayList<HostEntry> entries = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(get("app_list"));
@@ -142,7 +142,7 @@ public class ConfigStore {
         return entries;
     }
 
-    public static void saveServerUrls(String host, String city, String path, String region, String key) {
+    public static void saveServerConfig(String host, String city, String path, String region, String key) {
         try {
             put("speed_server", new JSONObject().put("host", host).put("city", city).put("path", path)
                     .put("region", region).put("key", key).toString());

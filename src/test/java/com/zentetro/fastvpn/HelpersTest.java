@@ -107,16 +107,16 @@ public class HelpersTest extends AppTest {
         AppAdConfig ads = new AppAdConfig();
         ads.bannerId1 = "banner";
         ads.adType = 1;
-        ConfigStore.saveSettings(ads);
+        ConfigStore.saveAdConfig(ads);
         ConfigStore.resetSession(new ServerConfig("10.0.0.9", "DE", "Berlin"));
-        ConfigStore.saveServerUrls("h", "c", "p", "r", "k");
+        ConfigStore.saveServerConfig("h", "c", "p", "r", "k");
         AccountProfile profile = new AccountProfile();
         profile.set(3, "Germany", "deu.jpg");
         ConfigStore.setProfiles(new ArrayList<>(Arrays.asList(new AccountProfile().withType(1), profile)));
         ConfigStore.getStore().putValue("UNQIDS", "id");
         assertEquals("a:1", ConfigStore.getDefaultHosts());
         assertEquals("b:2", ConfigStore.getAltHosts());
-        assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
+        assertEquals("banner", ConfigStore.getAdConfig().getBannerId());
         assertEquals(1, ConfigStore.getAdType());
         assertEquals("Berlin", ConfigStore.getSession().area);
         assertEquals("10.0.0.9", ConfigStore.getSession().getAddress());
@@ -125,6 +125,6 @@ public class HelpersTest extends AppTest {
         assertEquals("Germany", ConfigStore.getProfiles().get(1).getName());
         assertEquals("id", AppUtils.getUniqueId());
         ConfigStore.setAppList("not json");
-        assertTrue(ConfigStore.getEntries().isEmpty());
+        assertTrue(ConfigStore.getAppList().isEmpty());
     }
 }

@@ -38,7 +38,7 @@ public class SpeedTest extends AppTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        ConfigStore.saveServerUrls("http://127.0.0.1:" + closedPort, "Nowhere", "/", "Local", "dead");
+        ConfigStore.saveServerConfig("http://127.0.0.1:" + closedPort, "Nowhere", "/", "Local", "dead");
         St again = Robolectric.buildActivity(St.class).setup().get();
         View againEnd = again.findViewById(R.id.endTestArea);
         runUntil(() -> againEnd.getVisibility() == View.VISIBLE);

@@ -61,8 +61,8 @@ public class StartTest extends AppTest {
         System.setProperty("firestore.data", data.getPath());
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertEquals("Notes", ConfigStore.getEntries().get(0).name);
-        assertEquals("banner", ConfigStore.getRemoteConfig().getBannerId());
+        assertEquals("Notes", ConfigStore.getAppList().get(0).name);
+        assertEquals("banner", ConfigStore.getAdConfig().getBannerId());
         assertEquals(1, ConfigStore.getAdType());
         assertEquals("alpha:2", ConfigStore.getDefaultHosts());
         assertEquals("US", ConfigStore.getSession().country);

@@ -33,7 +33,7 @@ public class Mo extends BaseActivity {
         adapter = new MoreAppsAdapter(this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         try {
-            ArrayList<HostEntry> items = ConfigStore.getEntries();
+            ArrayList<HostEntry> items = ConfigStore.getAppList();
             adapter.setItems(items);
         } catch (Exception ignored) {
         }

@@ -38,14 +38,14 @@ public class FilterActivity extends BaseActivity {
         try {
             if (ConfigStore.getAdType() == 0) {
                 if (ConfigStore.isSecondaryBannerOn()) {
-                    admobBanner = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
+                    admobBanner = new AdmobBannerView(this, ConfigStore.getAdConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     admobBanner.attachTo(adCont);
                     admobBanner.load();
                 }
-            } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId()) && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())) {
+            } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getAdConfig().getAppId()) && !TextUtils.isEmpty(ConfigStore.getAdConfig().getBannerId())) {
                 if (ConfigStore.isSecondaryBannerOn()) {
-                    fbBanner = new FacebookBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
+                    fbBanner = new FacebookBannerView(this, ConfigStore.getAdConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                     LinearLayout adCont = findViewById(R.id.banner_ad_container);
                     fbBanner.attachTo(adCont);
                     fbBanner.load();

@@ -137,16 +137,16 @@ public class ServerListActivity extends BaseActivity {
             // shows none.
             if (ConfigStore.getAdType() == 0) {
                 if (ConfigStore.isPrimaryBannerOn()) {
-                    adView = new AdmobBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
+                    adView = new AdmobBannerView(this, ConfigStore.getAdConfig().getBannerId(), com.google.android.gms.ads.AdSize.BANNER);
                     adView.attachTo(findViewById(R.id.banner_ad_container));
                     adView.load();
                 }
             } else if (ConfigStore.getAdType() == 1) {
-                if (!TextUtils.isEmpty(ConfigStore.getRemoteConfig().getAppId())
-                        && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId())
+                if (!TextUtils.isEmpty(ConfigStore.getAdConfig().getAppId())
+                        && !TextUtils.isEmpty(ConfigStore.getAdConfig().getBannerId())
                         && ConfigStore.isPrimaryBannerOn()
                 ) {
-                    bannerAdView = new FacebookBannerView(this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
+                    bannerAdView = new FacebookBannerView(this, ConfigStore.getAdConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                     bannerAdView.attachTo(findViewById(R.id.banner_ad_container));
                     bannerAdView.load();
                 }

@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
 
                 if (ConfigStore.getAdType() == 0) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    AppOpenAd.load(this, ConfigStore.getRemoteConfig().appOpenId, adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
+                    AppOpenAd.load(this, ConfigStore.getAdConfig().appOpenId, adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             appOpenAd = null;
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
                 if (ConfigStore.getAdType() == 1) {
-                    interstitialAd = new InterstitialAd(this, ConfigStore.getRemoteConfig().getInterstitialId());
+                    interstitialAd = new InterstitialAd(this, ConfigStore.getAdConfig().getInterstitialId());
                     InterstitialAdListener adListener = new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
@@ -340,7 +340,7 @@ public class SplashActivity extends BaseActivity {
                                         config.interstitialId1 = interstitialId1;
                                         config.interstitialId2 = interstitialId2;
                                         config.adType = !"0".equals(adType) ? 1 : 0;
-                                        ConfigStore.saveSettings(config);
+                                        ConfigStore.saveAdConfig(config);
                                         ConfigStore.setAlias(alias);
                                         buildServerList(true);
                                     }

@@ -86,14 +86,14 @@ public class St extends BaseActivity {
 		  // are non-empty. Any exception is swallowed so the screen still opens without an ad.
 		  if (ConfigStore.getAdType() == 0) {
             if (ConfigStore.isSecondaryBannerOn()) {
-                String bannerId = ConfigStore.getRemoteConfig().getBannerId();
+                String bannerId = ConfigStore.getAdConfig().getBannerId();
                 admobBanner = new AdmobBannerView(St.this, bannerId, com.google.android.gms.ads.AdSize.BANNER);
                 admobBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 admobBanner.load();
             }
-        } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBackupBannerId())
-                && !TextUtils.isEmpty(ConfigStore.getRemoteConfig().getBannerId()) && ConfigStore.isSecondaryBannerOn()) {
-                this.fbBanner = new FacebookBannerView(St.this, ConfigStore.getRemoteConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
+        } else if (ConfigStore.getAdType() == 1 && !TextUtils.isEmpty(ConfigStore.getAdConfig().getBackupBannerId())
+                && !TextUtils.isEmpty(ConfigStore.getAdConfig().getBannerId()) && ConfigStore.isSecondaryBannerOn()) {
+                this.fbBanner = new FacebookBannerView(St.this, ConfigStore.getAdConfig().getBannerId(), AdSize.BANNER_HEIGHT_90);
                 this.fbBanner.attachTo((LinearLayout) findViewById(R.id.banner_ad_container));
                 this.fbBanner.load();
         }
@@ -306,7 +306,7 @@ public class St extends BaseActivity {
 				// value.
 				ServerConfig cur = selectedServer;
 				if (cur != null) {
-					ConfigStore.saveServerUrls(cur.getHost(), cur.getCity(), cur.getPath(), cur.getRegion(), cur.getKey());
+					ConfigStore.saveServerConfig(cur.getHost(), cur.getCity(), cur.getPath(), cur.getRegion(), cur.getKey());
 				}
 				runOnUiThread(() -> showView(endTestArea));
 			}  catch (Exception e) {}
