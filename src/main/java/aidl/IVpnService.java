@@ -11,10 +11,10 @@ import android.os.RemoteException;
 public interface IVpnService extends IInterface {
     void setRunning(boolean running) throws RemoteException;
 
-    abstract class IVpnServiceStub extends Binder implements IVpnService {
+    abstract class Stub extends Binder implements IVpnService {
         private static final String DESCRIPTOR = "aidl.IVpnService";
 
-        public IVpnServiceStub() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 

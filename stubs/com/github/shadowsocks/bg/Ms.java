@@ -23,7 +23,7 @@ public class Ms extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new IVpnService.IVpnServiceStub() {
+        return new IVpnService.Stub() {
             @Override
             public void setRunning(boolean running) {
                 if (running) return;

@@ -90,7 +90,7 @@ public class StopVpnActivity extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            vpnService = IVpnService.IVpnServiceStub.asInterface(service);
+            vpnService = IVpnService.Stub.asInterface(service);
         }
 
         @Override
